@@ -33,13 +33,11 @@ public class WordUtils {
         if(tempFile.exists()){
             tempFile.delete();
         }
-        // exportPath+name only matches tempFile when exportPath ends with a separator; "out/" and
-        // "a.docx" give "out/a.docx".
-        FileOutputStream out = new FileOutputStream(exportPath+name);
+        FileOutputStream out = new FileOutputStream(tempFile);
         template.write(out);
         out.flush();
         out.close();
         template.close();
-        return exportPath+name;
+        return tempFile.getPath();
     }
 }

@@ -15,13 +15,17 @@ import website.dingdm.system.WxPay;
  */
 public class WxPayUtils {
 
+    // 签名用的随机串，交给同一线程随后的wxParam
+    private static final ThreadLocal<Long> NONCE = new ThreadLocal<Long>();
+
     public static String createWxParam(HttpServletRequest request, WxPay wxPay, String body, String id, BigDecimal price) throws Exception {
+        NONCE.set(SnowFlake.nextId());
         // The fields are in alphabetical order, and the key is added last before the MD5 hash. The
         // amount is written with BigDecimal.toString, e.g. 1.00 stays "1.00".
         String param = "appid=" + wxPay.getAppId()
                 + "&body=" + body
                 + "&mch_id=" + wxPay.getMechId()
-                + "&nonce_str=" + SnowFlake.nextId()
+                + "&nonce_str=" + NONCE.get()
                 + "&notify_url=" + wxPay.getNotifyUrl()
                 + "&out_trade_no=" + id
                 + "&spbill_create_ip=" + IpUtils.getIpAddr(request)
@@ -33,15 +37,14 @@ public class WxPayUtils {
     }
 
     /**
-     * The nonce here is new, not the one used in the signature, so the sign covers a different
-     * nonce_str.
+     * The nonce_str is the one that createWxParam signed on this thread.
      */
     public static String wxParam(HttpServletRequest request, WxPay wxPay, String sign, String body, String id, BigDecimal price) throws Exception {
         Map<String, String> map = new HashMap<String, String>();
         map.put("appid",wxPay.getAppId());
         map.put("body",body);
         map.put("mch_id",wxPay.mechId);
-        map.put("nonce_str",String.valueOf(SnowFlake.nextId()));
+        map.put("nonce_str",String.valueOf(NONCE.get()));
         map.put("notify_url",wxPay.notifyUrl);
         map.put("out_trade_no",String.valueOf(id));
         map.put("spbill_create_ip",IpUtils.getIpAddr(request));
