@@ -105,6 +105,7 @@ public class JobsTest {
         }
         assertEquals(sign, fields.remove("sign"));
         assertEquals("203.0.113.7", fields.get("spbill_create_ip"));
+        assertEquals("100", fields.get("total_fee"));
         String param = "";
         for (Map.Entry<String, String> field : fields.entrySet()) {
             param += field.getKey() + "=" + field.getValue() + "&";

@@ -21,7 +21,7 @@ public class WxPayUtils {
     public static String createWxParam(HttpServletRequest request, WxPay wxPay, String body, String id, BigDecimal price) throws Exception {
         NONCE.set(SnowFlake.nextId());
         // The fields are in alphabetical order, and the key is added last before the MD5 hash. The
-        // amount is written with BigDecimal.toString, e.g. 1.00 stays "1.00".
+        // amount is sent in cents, e.g. 1.00 is "100".
         String param = "appid=" + wxPay.getAppId()
                 + "&body=" + body
                 + "&mch_id=" + wxPay.getMechId()
@@ -29,7 +29,7 @@ public class WxPayUtils {
                 + "&notify_url=" + wxPay.getNotifyUrl()
                 + "&out_trade_no=" + id
                 + "&spbill_create_ip=" + IpUtils.getIpAddr(request)
-                + "&total_fee=" + price
+                + "&total_fee=" + price.movePointRight(2).intValue()
                 + "&trade_type=APP";
         param += "&key=" + wxPay.getPayKey();
         param = MD5Utils.MD5(param);
@@ -48,7 +48,7 @@ public class WxPayUtils {
         map.put("notify_url",wxPay.notifyUrl);
         map.put("out_trade_no",String.valueOf(id));
         map.put("spbill_create_ip",IpUtils.getIpAddr(request));
-        map.put("total_fee",String.valueOf(price));
+        map.put("total_fee",String.valueOf(price.movePointRight(2).intValue()));
         map.put("trade_type","APP");
         map.put("sign",sign);
         // The map is a HashMap, so the XML element order is not fixed.
