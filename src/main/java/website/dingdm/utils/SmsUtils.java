@@ -49,7 +49,7 @@ public class SmsUtils {
         request.setOutId(info.get("outId"));
 
         //此处可能会抛出异常
-        SendSmsResponse sendSmsResponse = (SendSmsResponse)acsClient.getAcsResponse(request);
+        SendSmsResponse sendSmsResponse = acsClient.getAcsResponse(request);
         // Any code other than "OK", including a null code, returns 0. Transport or server errors
         // are thrown instead.
         if(sendSmsResponse.getCode() != null && sendSmsResponse.getCode().equals("OK")){
