@@ -46,13 +46,12 @@ public class WxPayUtils {
         map.put("mch_id",wxPay.mechId);
         map.put("nonce_str",String.valueOf(NONCE.get()));
         map.put("notify_url",wxPay.notifyUrl);
-        map.put("out_trade_no",String.valueOf(id));
+        map.put("out_trade_no",id);
         map.put("spbill_create_ip",IpUtils.getIpAddr(request));
         map.put("total_fee",String.valueOf(price.movePointRight(2).intValue()));
         map.put("trade_type","APP");
         map.put("sign",sign);
         // The map is a HashMap, so the XML element order is not fixed.
-        String xml = TransformUtils.mapToXml(map);
-        return xml;
+        return TransformUtils.mapToXml(map);
     }
 }
